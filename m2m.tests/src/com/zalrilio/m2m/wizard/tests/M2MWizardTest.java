@@ -1,0 +1,136 @@
+package com.zalrilio.m2m.wizard.tests;
+
+import static com.zalrilio.m2m.wizard.tests.WizardTestSupport.data;
+import static com.zalrilio.m2m.wizard.tests.WizardTestSupport.field;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalrilio.m2m.wizard.ui.M2MWizard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The wizard as the workbench opens it from File > New > Other...
+ */
+public class M2MWizardTest {
+
+	private WizardDialog dialog;
+	private IWizardPage creationPage;
+
+	@BeforeEach
+	void open() throws Exception {
+		dialog = WizardTestSupport.openWizard();
+		creationPage = dialog.getCurrentPage();
+	}
+
+	@AfterEach
+	void close() {
+		dialog.close();
+	}
+
+	private static List<Button> buttons(Control control, List<Button> found) {
+		if (control instanceof Button) {
+			found.add((Button) control);
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				buttons(child, found);
+			}
+		}
+		return found;
+	}
+
+	private static Button button(Control control, String text) {
+		return buttons(control, new ArrayList<Button>()).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+	}
+
+	private static void click(Button button) {
+		if ((button.getStyle() & SWT.CHECK) != 0) {
+			button.setSelection(!button.getSelection());
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void opensFromTheRegistryWithBothPages() {
+		M2MWizard wizard = (M2MWizard) creationPage.getWizard();
+		assertEquals(2, wizard.getPageCount());
+		assertEquals("Project Creation Page", creationPage.getName());
+		assertEquals("Project Preview Page", wizard.getNextPage(creationPage).getName());
+		assertFalse(creationPage.getImage() == null);
+	}
+
+	@Test
+	public void creationPageStaysIncompleteUntilATargetEcoreIsChosen() throws Exception {
+		// The path comes only from the system file dialog: the text cannot be edited, and source
+		// entries alone do not complete the page.
+		Text target = field(creationPage, "targetEcoreFilePathText");
+		assertFalse(target.getEditable());
+		org.eclipse.swt.widgets.List sources = field(creationPage, "sourceEcoreList");
+		sources.setItems(data("AdcSourceModel.ecore"));
+		assertFalse(creationPage.isPageComplete());
+		assertFalse(creationPage.getWizard().canFinish());
+	}
+
+	@Test
+	public void deleteRemovesTheEntryTheMenuWasOpenedOn() throws Exception {
+		org.eclipse.swt.widgets.List sources = field(creationPage, "sourceEcoreList");
+		sources.setItems("a.ecore", "b.ecore", "c.ecore");
+		sources.select(1);
+		Menu menu = sources.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		MenuItem[] items = menu.getItems();
+		assertEquals(1, items.length);
+		assertEquals("Delete", items[0].getText());
+		sources.select(2);
+		items[0].notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(new String[] { "a.ecore", "c.ecore" }, sources.getItems());
+		// shown again, the menu holds one Delete entry
+		menu.notifyListeners(SWT.Show, new Event());
+		assertEquals(1, menu.getItems().length);
+	}
+
+	@Test
+	public void previewPageSelectsAndDeselectsAllProjects() {
+		IWizardPage preview = creationPage.getWizard().getNextPage(creationPage);
+		dialog.showPage(preview);
+		Control control = preview.getControl();
+		List<Button> projects = new ArrayList<Button>();
+		for (String name : new String[] { "SOURCEMODEL", "TARGETMODEL", "READER", "ADAPTER", "WRITER" }) {
+			projects.add(button(control, name));
+		}
+		Button selectAll = button(control, "Select All");
+		Button deselectAll = button(control, "Deselect All");
+		assertTrue(selectAll.getSelection() && !deselectAll.getSelection());
+		assertTrue(projects.stream().allMatch(Button::getSelection));
+
+		click(deselectAll);
+		assertFalse(selectAll.getSelection());
+		assertTrue(projects.stream().noneMatch(Button::getSelection));
+
+		click(selectAll);
+		assertFalse(deselectAll.getSelection());
+		assertTrue(projects.stream().allMatch(Button::getSelection));
+
+		// clearing Select All deselects every project
+		click(selectAll);
+		assertTrue(deselectAll.getSelection());
+		assertTrue(projects.stream().noneMatch(Button::getSelection));
+	}
+}

@@ -1,0 +1,116 @@
+// Stand-in for the headless Eclipse launcher eclipsec.exe with the EMF SDK (a host program that is
+// not rebuilt here). It does the work of the two applications GenmodelCreater starts, with EMF's
+// own standalone jars: org.eclipse.emf.importer.ecore.Ecore2GenModel and
+// org.eclipse.emf.codegen.ecore.Generator. Started by the eclipsec.exe script beside it.
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.emf.codegen.ecore.generator.Generator;
+import org.eclipse.emf.codegen.ecore.generator.GeneratorAdapterFactory;
+import org.eclipse.emf.codegen.ecore.genmodel.GenModel;
+import org.eclipse.emf.codegen.ecore.genmodel.GenModelFactory;
+import org.eclipse.emf.codegen.ecore.genmodel.GenModelPackage;
+import org.eclipse.emf.codegen.ecore.genmodel.GenPackage;
+import org.eclipse.emf.codegen.ecore.genmodel.generator.GenBaseGeneratorAdapter;
+import org.eclipse.emf.codegen.ecore.genmodel.generator.GenModelGeneratorAdapterFactory;
+import org.eclipse.emf.common.util.BasicMonitor;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.EcoreResourceFactoryImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+
+public class Eclipsec {
+
+	public static void main(String[] args) throws Exception {
+		List<String> arguments = Arrays.asList(args);
+		String application = arguments.get(arguments.indexOf("-application") + 1);
+		ResourceSet resourceSet = new ResourceSetImpl();
+		resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("ecore", new EcoreResourceFactoryImpl());
+		resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("genmodel", new XMIResourceFactoryImpl());
+		resourceSet.getPackageRegistry().put(GenModelPackage.eNS_URI, GenModelPackage.eINSTANCE);
+		if (application.endsWith("Ecore2GenModel")) {
+			ecoreToGenModel(arguments.subList(arguments.indexOf("-application") + 2, arguments.size()), resourceSet);
+		} else if (application.endsWith("Generator")) {
+			int projects = arguments.indexOf("-projects");
+			generate(new File(arguments.get(projects + 1)), arguments.get(projects + 2), resourceSet);
+		} else {
+			throw new IllegalArgumentException("Unknown application " + application);
+		}
+	}
+
+	/**
+	 * Arguments: the ecore paths wrapped in '"', the genmodel path, "-modelProject folder src" and
+	 * "-package nsURI basePackage prefix" per package.
+	 */
+	private static void ecoreToGenModel(List<String> arguments, ResourceSet resourceSet) throws Exception {
+		List<String> ecorePaths = new ArrayList<String>();
+		String genmodelPath = null;
+		int index = 0;
+		for (; !arguments.get(index).startsWith("-"); index++) {
+			if (arguments.get(index).startsWith("\"")) {
+				ecorePaths.add(arguments.get(index).replace("\"", ""));
+			} else {
+				genmodelPath = arguments.get(index);
+			}
+		}
+		File genmodelFile = new File(genmodelPath);
+		List<EPackage> ePackages = new ArrayList<EPackage>();
+		List<Resource> ecoreResources = new ArrayList<Resource>();
+		for (String ecorePath : ecorePaths) {
+			Resource ecoreResource = resourceSet.getResource(URI.createFileURI(ecorePath), true);
+			ecoreResources.add(ecoreResource);
+			ePackages.add((EPackage) ecoreResource.getContents().get(0));
+		}
+		// Each ecore is written beside the genmodel under its own file name, and the genmodel refers
+		// to these copies.
+		for (Resource ecoreResource : ecoreResources) {
+			File copy = new File(genmodelFile.getParentFile(), ecoreResource.getURI().lastSegment());
+			ecoreResource.setURI(URI.createFileURI(copy.getAbsolutePath()));
+			ecoreResource.save(null);
+		}
+		GenModel genModel = GenModelFactory.eINSTANCE.createGenModel();
+		genModel.initialize(ePackages);
+		for (; index < arguments.size(); index++) {
+			if (arguments.get(index).equals("-modelProject")) {
+				String projectName = new File(arguments.get(index + 1)).getName();
+				genModel.setModelDirectory("/" + projectName + "/" + arguments.get(index + 2));
+				genModel.setModelPluginID(projectName);
+				genModel.setModelName(genmodelFile.getName().replace(".genmodel", ""));
+			} else if (arguments.get(index).equals("-package")) {
+				for (GenPackage genPackage : genModel.getGenPackages()) {
+					if (genPackage.getEcorePackage().getNsURI().equals(arguments.get(index + 1))) {
+						genPackage.setBasePackage(arguments.get(index + 2));
+						genPackage.setPrefix(arguments.get(index + 3));
+					}
+				}
+			}
+		}
+		Resource genmodelResource = resourceSet.createResource(URI.createFileURI(genmodelFile.getAbsolutePath()));
+		genmodelResource.getContents().add(genModel);
+		genmodelResource.save(null);
+		System.out.println("Created " + genmodelFile);
+	}
+
+	/**
+	 * Generates the model code of the genmodel into the project folder; platform:/resource/ stands
+	 * for the folder that holds the project.
+	 */
+	private static void generate(File projectFolder, String genmodelPath, ResourceSet resourceSet) {
+		resourceSet.getURIConverter().getURIMap().put(URI.createPlatformResourceURI("/", true),
+				URI.createFileURI(projectFolder.getAbsoluteFile().getParent() + "/"));
+		GenModel genModel = (GenModel) resourceSet.getResource(URI.createFileURI(genmodelPath), true).getContents().get(0);
+		GeneratorAdapterFactory.Descriptor.Registry.INSTANCE.addDescriptor(GenModelPackage.eNS_URI, GenModelGeneratorAdapterFactory.DESCRIPTOR);
+		genModel.reconcile();
+		genModel.setCanGenerate(true);
+		Generator generator = new Generator();
+		generator.setInput(genModel);
+		generator.generate(genModel, GenBaseGeneratorAdapter.MODEL_PROJECT_TYPE, new BasicMonitor.Printing(System.out));
+		System.out.println("Generated " + projectFolder);
+	}
+}

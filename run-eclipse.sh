@@ -26,6 +26,7 @@ mkdir -p "$install/configuration"
 ln -sf "$root/stubs/eclipsec/eclipsec.exe" "$install/eclipsec.exe"
 {
   echo "osgi.bundles.defaultStartLevel=4"
+  echo "osgi.compatibility.bootdelegation=true"
   printf 'osgi.bundles='
   for b in $bundles; do
     case $b in
@@ -38,5 +39,4 @@ ln -sf "$root/stubs/eclipsec/eclipsec.exe" "$install/eclipsec.exe"
   echo
 } > "$install/configuration/config.ini"
 cd /
-exec java -jar /usr/lib/eclipse/plugins/org.eclipse.osgi_*.jar -clean -consoleLog -install "$install" \
-  -configuration "$install/configuration" -data "${1:-$HOME/m2m-workspace}" -application org.eclipse.ui.ide.workbench
+exec java -Dosgi.install.area="file:$install/" -jar /usr/lib/eclipse/plugins/org.eclipse.osgi_*.jar -clean -consoleLog -configuration "$install/configuration" -data "${1:-$HOME/m2m-workspace}" -application org.eclipse.ui.ide.workbench

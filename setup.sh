@@ -1,7 +1,8 @@
 #!/bin/sh
 # Installs what the build, the tests and the start need (run as root on a new machine): Debian's
-# Eclipse 4.26 platform packages and Xvfb, the platform/debian-jars symlink folder that the target
-# definition reads, and the EMF code generator jars that the eclipsec.exe stand-in runs with.
+# Eclipse 4.26 platform packages, Xvfb and xdotool (the tests answer the system file dialog with
+# it), the platform/debian-jars symlink folder that the target definition reads, and the EMF code
+# generator jars that the eclipsec.exe stand-in runs with.
 set -e
 cd "$(dirname "$0")"
 packages="libeclipse-ui-ide-application-java libeclipse-jdt-launching-java libeclipse-emf-ecore-xmi-java
@@ -9,7 +10,7 @@ packages="libeclipse-ui-ide-application-java libeclipse-jdt-launching-java libec
  libservlet-api-java libeclipse-ui-navigator-resources-java libequinox-frameworkadmin-java
  libequinox-simpleconfigurator-manipulator-java libequinox-p2-director-java libequinox-p2-director-app-java
  libequinox-p2-repository-tools-java libequinox-p2-garbagecollector-java libequinox-p2-touchpoint-eclipse-java
- libxz-java libjna-java libicu4j-java libgeronimo-annotation-1.3-spec-java libatinject-jsr330-api-java libxml-commons-external-java xvfb"
+ libxz-java libjna-java libicu4j-java libgeronimo-annotation-1.3-spec-java libatinject-jsr330-api-java libxml-commons-external-java xvfb xdotool"
 if ! dpkg-query -W $packages >/dev/null 2>&1; then
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q $packages

@@ -77,15 +77,27 @@ public class M2MWizardTest {
 	}
 
 	@Test
-	public void creationPageStaysIncompleteUntilATargetEcoreIsChosen() throws Exception {
-		// The path comes only from the system file dialog: the text cannot be edited, and source
-		// entries alone do not complete the page.
+	public void creationPageCompletesOnlyOnceATargetEcoreIsChosen() throws Exception {
 		Text target = field(creationPage, "targetEcoreFilePathText");
 		assertFalse(target.getEditable());
 		org.eclipse.swt.widgets.List sources = field(creationPage, "sourceEcoreList");
 		sources.setItems(data("AdcSourceModel.ecore"));
 		assertFalse(creationPage.isPageComplete());
 		assertFalse(creationPage.getWizard().canFinish());
+
+		// The system file dialog is answered from the keyboard: the path in its location entry,
+		// then Enter; Escape closes it when that went wrong.
+		String path = data("AdcTargetModel.ecore");
+		Process keys = new ProcessBuilder("sh", "-c", "sleep 2; xdotool key ctrl+l; sleep 1; xdotool type --delay 20 \"$0\";"
+				+ " sleep 1; xdotool key Return; sleep 20; xdotool key Escape", path).start();
+		try {
+			List<Button> browse = buttons(creationPage.getControl(), new ArrayList<Button>());
+			click(browse.get(browse.size() - 1));
+		} finally {
+			keys.destroy();
+		}
+		assertEquals(path, target.getText());
+		assertTrue(creationPage.isPageComplete());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -156,6 +158,14 @@ public class FinishTest {
 		assertTrue(read(writer, dir + "files/generate_header.mtl").contains("BSW MODULE DESCRIPTION : Adc.arxml"));
 		// a reference not named like its type is no generation unit
 		assertFalse(writer.getFile(dir + "files/generate_settings.mtl").exists());
+		// each module import names a module file of the writer
+		for (String module : Arrays.asList("main/Generator", "files/generate_Adc_Cfg_h", "files/generate_header")) {
+			Matcher imports = Pattern.compile("\\[import ([\\w:]+)/\\]").matcher(read(writer, dir + module + ".mtl"));
+			assertTrue(imports.find(), module);
+			do {
+				assertTrue(writer.getFile("src/" + imports.group(1).replace("::", "/") + ".mtl").exists(), imports.group());
+			} while (imports.find());
+		}
 	}
 
 	@Test

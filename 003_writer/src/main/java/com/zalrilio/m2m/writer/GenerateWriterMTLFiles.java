@@ -95,7 +95,7 @@ public class GenerateWriterMTLFiles {
 			//@formatter:off
 			stringBuilder.append("[comment encoding = UTF-8 /]\r\n"
 					+"[module generate_"+fileName+ '(' +modifiednsuri+ ')'+"extends generate_header]\r\n"
-					+"[import com::ifx::"+AdapterGenConfig.getaAutoSarName()+"::" + AdapterGenConfig.getModuleName().toLowerCase() + "writer::services::dateService/]\r\n"
+					+"[import com::zalrilio::"+AdapterGenConfig.getaAutoSarName()+"::" + AdapterGenConfig.getModuleName().toLowerCase() + "writer::services::dateService/]\r\n"
 					+"\r\n"
 					+"[template public generate_"+fileName+"(classObject : " + AdapterGenConfig.getModuleName()+"TargetModel::"+fileName+", isVariantAware : Boolean, variantName : String){\r\n"
 					+"fileMajorVersion : Integer = 1;\r\n" + 
@@ -150,7 +150,7 @@ public class GenerateWriterMTLFiles {
 			stringBuilder.append("[comment encoding = UTF-8 /]\r\n"
 					+"[module generate_header('"+targetnsuri+"')]\r\n"
 					+"\r\n"
-					+"[import com::ifx::"+AdapterGenConfig.getaAutoSarName()+"::" + AdapterGenConfig.getModuleName().toLowerCase() + "writer::services::dateService/]\r\n"
+					+"[import com::zalrilio::"+AdapterGenConfig.getaAutoSarName()+"::" + AdapterGenConfig.getModuleName().toLowerCase() + "writer::services::dateService/]\r\n"
 					+"\r\n"
 					+"[template public generateheader(filename : String, fileversion : String) ]\r\n"
 					+"/*******************************************************************************\r\n" + 

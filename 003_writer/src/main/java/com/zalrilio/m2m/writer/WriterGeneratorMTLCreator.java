@@ -59,11 +59,11 @@ public class WriterGeneratorMTLCreator {
 				// all others are skipped.
 				if (eReferenceImpl.getName().equals(
 						eReferenceImpl.getEType().getName())) {
-					importcontent.append("[import com::ifx::"
+					importcontent.append("[import com::zalrilio::"
 							+ AdapterGenConfig.getaAutoSarName() + "::"
 							+ AdapterGenConfig.getModuleName().toLowerCase()
 							+ "writer::files::generate_"
-							+ eReferenceImpl.getName() + "]\r\n");
+							+ eReferenceImpl.getName() + "/]\r\n");
 
 					generatecontent.append("[generate_"
 							+ eReferenceImpl.getName() + "(classObject."

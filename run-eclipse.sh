@@ -26,7 +26,7 @@ mkdir -p "$install/configuration"
 ln -sf "$root/stubs/eclipsec/eclipsec.exe" "$install/eclipsec.exe"
 {
   echo "osgi.bundles.defaultStartLevel=4"
-  echo "osgi.compatibility.bootdelegation=true"
+  echo "org.osgi.framework.bootdelegation=*"
   printf 'osgi.bundles='
   for b in $bundles; do
     case $b in

@@ -10,7 +10,10 @@ packages="libeclipse-ui-ide-application-java libeclipse-jdt-launching-java libec
  libservlet-api-java libeclipse-ui-navigator-resources-java libequinox-frameworkadmin-java
  libequinox-simpleconfigurator-manipulator-java libequinox-p2-director-java libequinox-p2-director-app-java
  libequinox-p2-repository-tools-java libequinox-p2-garbagecollector-java libequinox-p2-touchpoint-eclipse-java
- libxz-java libjna-java libicu4j-java libgeronimo-annotation-1.3-spec-java libatinject-jsr330-api-java libxml-commons-external-java xvfb xdotool"
+ libxz-java libjna-java libicu4j-java libgeronimo-annotation-1.3-spec-java libatinject-jsr330-api-java libxml-commons-external-java
+ libeclipse-emf-common-java libeclipse-emf-ecore-java libeclipse-jdt-core-java libequinox-common-java libeclipse-core-runtime-java
+ libeclipse-osgi-java libequinox-preferences-java libeclipse-core-resources-java libeclipse-core-jobs-java
+ libeclipse-core-contenttype-java libeclipse-text-java xvfb xdotool"
 if ! dpkg-query -W $packages >/dev/null 2>&1; then
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q $packages

@@ -28,13 +28,11 @@ public class AdapterGen {
 
 	private URI modelURI;
 	private File targetFolder;
-	private List<? extends Object> arguments;
 	private String generationID;
 
 	public AdapterGen(URI modelURI, File targetFolder, List<? extends Object> arguments) {
 		this.modelURI = modelURI;
 		this.targetFolder = targetFolder;
-		this.arguments = arguments;
 	}
 
 	public void setGenerationID(String generationID) {

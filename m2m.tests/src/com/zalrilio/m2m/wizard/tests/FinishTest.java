@@ -134,6 +134,9 @@ public class FinishTest {
 		// Adc_Cfg_h is reached through two references, and gets one method
 		assertEquals(adapter.indexOf("initAdc_Cfg_h("), adapter.lastIndexOf("initAdc_Cfg_h("));
 		assertTrue(adapter.indexOf("initAdcTargetModel(") < adapter.indexOf("initAdc_PBcfg_c("), adapter);
+		// float and short values are cast to the setter's type
+		assertTrue(adapter.contains("public void initAdc_PBcfg_c(Adc_PBcfg_c object) {\r\n		object.setEnabled(false);\r\n"
+				+ "		object.setRatio((float) 0.0);\r\n		object.setPin((short) 0);\r\n	}"), adapter);
 	}
 
 	@Test

@@ -74,8 +74,13 @@ public class AdapterGen {
 			for (EAttribute attribute : eClass.getEAllAttributes()) {
 				Object defaultValue = Utils.getDefaultValue(attribute);
 				if (defaultValue != null) {
+					// float, short, byte, char and long values, and those of their object types, are
+					// cast to the setter's primitive type; a char is written as its number.
+					String type = Utils.getJavaType(attribute).replace("java.lang.", "").toLowerCase().replace("character", "char");
+					String cast = type.matches("float|short|byte|char|long") ? "(" + type + ") " : "";
 					content.append("		object.set" + attribute.getName().substring(0, 1).toUpperCase()
-							+ attribute.getName().substring(1) + "(" + defaultValue + ");\r\n");
+							+ attribute.getName().substring(1) + "(" + cast
+							+ (defaultValue instanceof Character ? (int) (char) defaultValue : defaultValue) + ");\r\n");
 				}
 			}
 			content.append("	}\r\n");

@@ -4,6 +4,8 @@
 // org.eclipse.emf.codegen.ecore.Generator. Started by the eclipsec.exe script beside it.
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +103,8 @@ public class Eclipsec {
 	 * Generates the model code of the genmodel into the project folder; platform:/resource/ stands
 	 * for the folder that holds the project.
 	 */
-	private static void generate(File projectFolder, String genmodelPath, ResourceSet resourceSet) {
+	private static void generate(File projectFolder, String genmodelPath, ResourceSet resourceSet) throws IOException {
+		createPluginProject(projectFolder);
 		resourceSet.getURIConverter().getURIMap().put(URI.createPlatformResourceURI("/", true),
 				URI.createFileURI(projectFolder.getAbsoluteFile().getParent() + "/"));
 		GenModel genModel = (GenModel) resourceSet.getResource(URI.createFileURI(genmodelPath), true).getContents().get(0);
@@ -112,5 +115,45 @@ public class Eclipsec {
 		generator.setInput(genModel);
 		generator.generate(genModel, GenBaseGeneratorAdapter.MODEL_PROJECT_TYPE, new BasicMonitor.Printing(System.out));
 		System.out.println("Generated " + projectFolder);
+	}
+
+	/**
+	 * Writes the .project and .classpath of a Java plug-in project into a project folder that has
+	 * no .project yet, as the generator does for a new model project inside Eclipse.
+	 */
+	private static void createPluginProject(File projectFolder) throws IOException {
+		if (new File(projectFolder, ".project").exists()) {
+			return;
+		}
+		projectFolder.mkdirs();
+		StringBuilder buildSpec = new StringBuilder();
+		for (String builder : new String[] { "org.eclipse.jdt.core.javabuilder", "org.eclipse.pde.ManifestBuilder",
+				"org.eclipse.pde.SchemaBuilder" }) {
+			buildSpec.append("\t\t<buildCommand>\n\t\t\t<name>" + builder + "</name>\n\t\t\t<arguments>\n\t\t\t</arguments>\n\t\t</buildCommand>\n");
+		}
+		Files.writeString(new File(projectFolder, ".project").toPath(), """
+				<?xml version="1.0" encoding="UTF-8"?>
+				<projectDescription>
+					<name>%s</name>
+					<comment></comment>
+					<projects>
+					</projects>
+					<buildSpec>
+				%s	</buildSpec>
+					<natures>
+						<nature>org.eclipse.jdt.core.javanature</nature>
+						<nature>org.eclipse.pde.PluginNature</nature>
+					</natures>
+				</projectDescription>
+				""".formatted(projectFolder.getName(), buildSpec));
+		Files.writeString(new File(projectFolder, ".classpath").toPath(), """
+				<?xml version="1.0" encoding="UTF-8"?>
+				<classpath>
+					<classpathentry kind="src" path="src"/>
+					<classpathentry kind="con" path="org.eclipse.jdt.launching.JRE_CONTAINER"/>
+					<classpathentry kind="con" path="org.eclipse.pde.core.requiredPlugins"/>
+					<classpathentry kind="output" path="bin"/>
+				</classpath>
+				""");
 	}
 }

@@ -18,12 +18,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
@@ -92,6 +96,22 @@ public class FinishTest {
 		assertTrue(project("sourcemodel").getFile("src/com/zalrilio/a3g_as460/AdcSourceModel/AdcGroup.java").exists());
 		assertTrue(project("sourcemodel").getFile("src/com/zalrilio/a3g_as460/AdcCommon/AdcUnit.java").exists());
 		assertTrue(project("targetmodel").getFile("src/com/zalrilio/a3g_as460/AdcTargetModel/Adc_Cfg_h.java").exists());
+		// the model projects are Java plug-in projects whose model code builds
+		List<String> packages = new ArrayList<String>();
+		for (String suffix : Arrays.asList("sourcemodel", "targetmodel")) {
+			IProject project = project(suffix);
+			assertTrue(project.hasNature("org.eclipse.jdt.core.javanature"), suffix);
+			assertTrue(project.hasNature("org.eclipse.pde.PluginNature"), suffix);
+			project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+			assertEquals(List.of(), Arrays.stream(project.findMarkers(IJavaModelMarker.JAVA_MODEL_PROBLEM_MARKER, true, IResource.DEPTH_INFINITE))
+					.filter(marker -> marker.getAttribute(IMarker.SEVERITY, 0) == IMarker.SEVERITY_ERROR)
+					.map(marker -> marker.getAttribute(IMarker.MESSAGE, "")).collect(Collectors.toList()), suffix);
+			for (IPackageFragment fragment : new ProjectUtils().getAvailablePackages(project)) {
+				packages.add(fragment.getElementName());
+			}
+		}
+		assertTrue(packages.containsAll(Arrays.asList("com.zalrilio.a3g_as460.AdcSourceModel", "com.zalrilio.a3g_as460.AdcCommon",
+				"com.zalrilio.a3g_as460.AdcTargetModel")), packages.toString());
 	}
 
 	@Test

@@ -47,20 +47,16 @@ public class Eclipsec {
 	}
 
 	/**
-	 * Arguments: the ecore paths wrapped in '"', the genmodel path, "-modelProject folder src" and
+	 * Arguments: the ecore paths, the genmodel path, "-modelProject folder src" and
 	 * "-package nsURI basePackage prefix" per package.
 	 */
 	private static void ecoreToGenModel(List<String> arguments, ResourceSet resourceSet) throws Exception {
-		List<String> ecorePaths = new ArrayList<String>();
-		String genmodelPath = null;
 		int index = 0;
-		for (; !arguments.get(index).startsWith("-"); index++) {
-			if (arguments.get(index).startsWith("\"")) {
-				ecorePaths.add(arguments.get(index).replace("\"", ""));
-			} else {
-				genmodelPath = arguments.get(index);
-			}
+		while (!arguments.get(index).startsWith("-")) {
+			index++;
 		}
+		List<String> ecorePaths = arguments.subList(0, index - 1);
+		String genmodelPath = arguments.get(index - 1);
 		File genmodelFile = new File(genmodelPath);
 		List<EPackage> ePackages = new ArrayList<EPackage>();
 		List<Resource> ecoreResources = new ArrayList<Resource>();
@@ -72,7 +68,7 @@ public class Eclipsec {
 		// Each ecore is written beside the genmodel under its own file name, and the genmodel refers
 		// to these copies.
 		for (Resource ecoreResource : ecoreResources) {
-			File copy = new File(genmodelFile.getParentFile(), ecoreResource.getURI().lastSegment());
+			File copy = new File(genmodelFile.getParentFile(), URI.decode(ecoreResource.getURI().lastSegment()));
 			ecoreResource.setURI(URI.createFileURI(copy.getAbsolutePath()));
 			ecoreResource.save(null);
 		}

@@ -4,18 +4,27 @@ import static com.zalrilio.m2m.wizard.tests.WizardTestSupport.data;
 import static com.zalrilio.m2m.wizard.tests.WizardTestSupport.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalrilio.m2m.wizard.ProjectNameComparator;
 import com.zalrilio.m2m.wizard.ProjectUtils;
 import com.zalrilio.m2m.wizard.ui.M2MWizard;
+import com.zalrilio.m2m.wizard.utils.GenmodelCreater;
+import com.zalrilio.m2m.wizard.utils.ManifestUpdater;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -41,12 +50,14 @@ public class FinishTest {
 
 	private static final String PREFIX = "com.zalrilio.a3g_as460.adc";
 	private static M2MWizard wizard;
+	private static File launcher;
+	private static Path models = Path.of("target/model files");
 
 	@BeforeAll
 	static void finish() throws Exception {
 		// GenmodelCreater runs <install location minus its first character>eclipsec.exe, a path
 		// relative to the working directory: the stand-in goes there.
-		File launcher = new File(Platform.getInstallLocation().getURL().getPath().substring(1), "eclipsec.exe");
+		launcher = new File(Platform.getInstallLocation().getURL().getPath().substring(1), "eclipsec.exe");
 		launcher.getParentFile().mkdirs();
 		Files.deleteIfExists(launcher.toPath());
 		Files.createSymbolicLink(launcher.toPath(), Path.of("../stubs/eclipsec/eclipsec.exe").toAbsolutePath());
@@ -54,11 +65,16 @@ public class FinishTest {
 		WizardDialog dialog = WizardTestSupport.openWizard();
 		wizard = (M2MWizard) dialog.getCurrentPage().getWizard();
 		Object creationPage = dialog.getCurrentPage();
+		// the ecores are chosen in a folder whose name holds a blank, as the workspace's does (pom.xml)
+		Files.createDirectories(models);
+		for (String name : Arrays.asList("AdcSourceModel.ecore", "AdcCommon.ecore", "AdcTargetModel.ecore")) {
+			Files.copy(Path.of(data(name)), models.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+		}
 		org.eclipse.swt.widgets.List sources = field(creationPage, "sourceEcoreList");
 		// the model with the root class first: the second one, without it, must not overwrite it
-		sources.setItems(data("AdcSourceModel.ecore"), data("AdcCommon.ecore"));
+		sources.setItems(model("AdcSourceModel.ecore"), model("AdcCommon.ecore"));
 		Text target = field(creationPage, "targetEcoreFilePathText");
-		target.setText(data("AdcTargetModel.ecore"));
+		target.setText(model("AdcTargetModel.ecore"));
 		assertTrue(wizard.performFinish());
 		dialog.close();
 
@@ -75,6 +91,10 @@ public class FinishTest {
 			Thread.sleep(200);
 		}
 		ResourcesPlugin.getWorkspace().getRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
+	}
+
+	private static String model(String fileName) {
+		return models.resolve(fileName).toAbsolutePath().toString();
 	}
 
 	private static IProject project(String suffix) {
@@ -155,8 +175,9 @@ public class FinishTest {
 		assertEquals(adapter.indexOf("initAdc_Cfg_h("), adapter.lastIndexOf("initAdc_Cfg_h("));
 		assertTrue(adapter.indexOf("initAdcTargetModel(") < adapter.indexOf("initAdc_PBcfg_c("), adapter);
 		// float and short values are cast to the setter's type
+		// a long gets its value too, and an enum none
 		assertTrue(adapter.contains("public void initAdc_PBcfg_c(Adc_PBcfg_c object) {\r\n		object.setEnabled(false);\r\n"
-				+ "		object.setRatio((float) 0.0);\r\n		object.setPin((short) 0);\r\n	}"), adapter);
+				+ "		object.setRatio((float) 0.0);\r\n		object.setPin((short) 0);\r\n		object.setTotal((long) 0);\r\n	}"), adapter);
 	}
 
 	@Test
@@ -176,7 +197,9 @@ public class FinishTest {
 		String mtl = read(writer, dir + "main/Generator.mtl");
 		assertTrue(mtl.contains("[template public generateAllFiles(classObject : AdcTargetModel ,"), mtl);
 		assertTrue(mtl.contains("[generate_Adc_Cfg_h(classObject.Adc_Cfg_h, isVariantAware, variantName)/]"), mtl);
-		assertTrue(read(writer, dir + "files/generate_Adc_Cfg_h.mtl").contains("[file ('inc/'"));
+		String unit = read(writer, dir + "files/generate_Adc_Cfg_h.mtl");
+		assertTrue(unit.contains("[file ('inc/'"), unit);
+		assertTrue(unit.contains("#define ADC_CFG_H\r\n\r\n#endif\r\n[/file]"), unit);
 		assertTrue(read(writer, dir + "files/generate_Adc_PBcfg_c.mtl").contains("[file ('src/'"));
 		assertTrue(read(writer, dir + "files/generate_header.mtl").contains("BSW MODULE DESCRIPTION : Adc.arxml"));
 		// a reference not named like its type is no generation unit
@@ -208,5 +231,28 @@ public class FinishTest {
 		assertEquals(0, comparator.compare(null, "b", "a"));
 
 		assertEquals(Arrays.asList("AdcGroup"), wizard.getSourceModelList(data("AdcSourceModel.ecore")));
+	}
+
+	@Test
+	public void manifestUpdateAddsToTheHeadersItFinds() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("manifest.update");
+		project.create(null);
+		project.open(null);
+		project.getFolder("META-INF").create(true, true, null);
+		project.getFile("META-INF/MANIFEST.MF").create(new ByteArrayInputStream(
+				"Manifest-Version: 1.0\nRequire-Bundle: a,\n b\nExport-Package: p\n".getBytes()), true, null);
+		new ManifestUpdater().updateManifestFile(project, new String[] { "x", "y" }, new String[] { "q" });
+		try (FileInputStream in = new FileInputStream(project.getFile("META-INF/MANIFEST.MF").getLocation().toFile())) {
+			Attributes headers = new Manifest(in).getMainAttributes();
+			assertEquals("a,x,y,b", headers.getValue("Require-Bundle"));
+			assertEquals("p,q", headers.getValue("Export-Package"));
+		}
+	}
+
+	@Test
+	public void genmodelImportFailsWhenTheLauncherCannotStart() throws Exception {
+		Files.delete(launcher.toPath());
+		assertThrows(UncheckedIOException.class, () -> new GenmodelCreater().EcoreToGenModelCreator("Adctargetmodel",
+				new String[] { model("AdcTargetModel.ecore") }, new File("target").getAbsolutePath(), model("AdcTargetModel.ecore")));
 	}
 }

@@ -7,15 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalrilio.m2m.adapter.common.AdapterGenConfig;
 import com.zalrilio.m2m.wizard.ui.M2MWizard;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.Job;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -54,6 +63,14 @@ public class M2MWizardTest {
 			}
 		}
 		return found;
+	}
+
+	private static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			WizardTestSupport.processEvents();
+			Thread.sleep(200);
+		}
 	}
 
 	private static Button button(Control control, String text) {
@@ -116,6 +133,33 @@ public class M2MWizardTest {
 		// shown again, the menu holds one Delete entry
 		menu.notifyListeners(SWT.Show, new Event());
 		assertEquals(1, menu.getItems().length);
+		// shown with no entry selected, it holds none
+		sources.deselectAll();
+		menu.notifyListeners(SWT.Show, new Event());
+		assertEquals(0, menu.getItems().length);
+	}
+
+	@Test
+	public void writerJobStopsWaitingForTheTargetModelWhenCancelled() throws Exception {
+		// module Dio, whose target model no job writes into the workspace root
+		Combo module = field(creationPage, "moduleNameCombo");
+		module.select(module.indexOf("Dio"));
+		AdapterGenConfig.setModuleName("Dio");
+		Text target = field(creationPage, "targetEcoreFilePathText");
+		target.setText(data("DioTargetModel.ecore"));
+		Method create = M2MWizard.class.getDeclaredMethod("createWriterProjectJob", int.class);
+		create.setAccessible(true);
+		Job job = (Job) create.invoke(creationPage.getWizard(), 100);
+		job.schedule();
+		// the writer waits once its project is made
+		IFile buildProperties = ResourcesPlugin.getWorkspace().getRoot()
+				.getProject("com.zalrilio." + AdapterGenConfig.getaAutoSarName() + ".diowriter").getFile("build.properties");
+		waitUntil(buildProperties::exists, 60_000);
+		waitUntil(() -> false, 2_000);
+		job.cancel();
+		waitUntil(() -> job.getState() == Job.NONE, 10_000);
+		assertEquals(Job.NONE, job.getState());
+		assertEquals(IStatus.CANCEL, job.getResult().getSeverity());
 	}
 
 	@Test

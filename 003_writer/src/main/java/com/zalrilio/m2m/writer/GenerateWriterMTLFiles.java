@@ -46,8 +46,10 @@ public class GenerateWriterMTLFiles {
 		aEObjectList = ePackage.getEClassifier(AdapterGenConfig.getModuleName() + "TargetModel").eContents();
 
 		for (EObject aEObject : aEObjectList) {
-			// Every content of the TargetModel classifier is cast to EReferenceImpl, so any other
-			// kind of content throws ClassCastException.
+			// Contents of the TargetModel classifier other than references are skipped.
+			if (!(aEObject instanceof EReferenceImpl)) {
+				continue;
+			}
 			EReferenceImpl aEReferenceImpl = (EReferenceImpl) aEObject;
 			// Only references whose name equals their type's name become units. For example, a
 			// reference Mcu_Cfg_h of type Mcu_Cfg_h yields generate_Mcu_Cfg_h.mtl.
@@ -102,7 +104,7 @@ public class GenerateWriterMTLFiles {
 					"	fileMinorVersion : Integer = 0;\r\n" + 
 					"	filePatchVersion : Integer = 0;\r\n" + 
 					"	fileVersionStr : String = fileMajorVersion.toString() + '.' + fileMinorVersion.toString() + '.' + filePatchVersion.toString();   \r\n"+
-					"    genfilename : String = '"+fileName.replace("_h", ".h").replace("_c", ".c").replace("_arxml", ".arxml")+"';\r\n" + 
+					"    genfilename : String = '"+fileName.replaceAll("_h$", ".h").replaceAll("_c$", ".c").replaceAll("_arxml$", ".arxml")+"';\r\n" + 
 						"}]\r\n" +
 					"[file ('"+subFolderName+"/'+getVariantFilename(genfilename, variantName, false), false, 'UTF-8')]\r\n" + 
 					"[generateheader(genfilename, fileVersionStr)/]\r\n" + 
@@ -110,6 +112,7 @@ public class GenerateWriterMTLFiles {
 					"#ifndef "+ fileName.toUpperCase() +"\r\n" + 
 					"#define "+ fileName.toUpperCase() +"\r\n" + 
 					"\r\n" + 
+					"#endif\r\n" + 
 					"[/file]\r\n"
 					+"[/template]");
 			//@formatter:on

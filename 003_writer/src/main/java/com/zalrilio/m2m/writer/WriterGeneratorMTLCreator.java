@@ -51,9 +51,11 @@ public class WriterGeneratorMTLCreator {
 
 			for (EObject eObject : eObjectList) {
 
-				// Every content of the TargetModel class is cast to a reference, so any attribute
-				// or other member throws here; the catch then leaves the file empty, since nothing
-				// is written until the end.
+				// Contents of the TargetModel class other than references, such as attributes,
+				// annotations, operations and supertypes, are skipped.
+				if (!(eObject instanceof EReferenceImpl)) {
+					continue;
+				}
 				EReferenceImpl eReferenceImpl = (EReferenceImpl) eObject;
 				// Only references named exactly like their type get an import and a generate call;
 				// all others are skipped.

@@ -34,8 +34,8 @@ public class Utils {
 	
 	/**
 	 * Walks containment references depth first, adding each referenced type before its own
-	 * children. One list is filled and returned, and a null list starts a new one. A type reached
-	 * twice is added twice.
+	 * children. One list is filled and returned, and a null list starts a new one. A type already
+	 * in the list is not walked again, so a model class that contains itself ends the walk.
 	 */
 	public static List<EClass> getAllChildren(EClass module, List<EClass> children) {
 		if (children == null) {
@@ -43,8 +43,10 @@ public class Utils {
 		}
 		for (EReference ref : module.getEAllContainments()) {
 			System.out.print(ref.getName());
-			children.add(ref.getEReferenceType());
-			getAllChildren(ref.getEReferenceType(), children);
+			if (!children.contains(ref.getEReferenceType())) {
+				children.add(ref.getEReferenceType());
+				getAllChildren(ref.getEReferenceType(), children);
+			}
 		}
 		return children;
 	}
@@ -75,8 +77,8 @@ public class Utils {
 			put("EShortObject","java.lang.Short");
 			put("EByteArray","byte[]");
 			put("EDate","java.util.Date");
-			put("EBigInteger","java.util.BigInteger");
-			put("EBigDecimal","java.util.BigDecimal");
+			put("EBigInteger","java.math.BigInteger");
+			put("EBigDecimal","java.math.BigDecimal");
 			put("EResource","org.eclipse.emf.ecore.resource.Resource");
 			put("EResourceSet","org.eclipse.emf.ecore.resource.ResourceSet");
 			put("EFeatureMapEntry","org.eclipse.emf.ecore.util.FeatureMap.Entry");
@@ -105,13 +107,13 @@ public class Utils {
 		defaultValue =attr.getDefaultValueLiteral();
 		// String attributes keep their literal, wrapped in double quotes for emitting as source,
 		// e.g. abc becomes "abc" and a missing literal becomes "null".
-		if(getJavaType(attr) ==  "java.lang.String") {
+		if("java.lang.String".equals(getJavaType(attr))) {
 			defaultValue = "\"" + defaultValue + "\"";
 			return defaultValue;
 		}
-		// Other types ignore the literal and get a zero-like value, and unmatched types give null.
-		// A null type name throws NullPointerException here.
-		switch (getJavaType(attr)) {
+		// Other types ignore the literal and get a zero-like value, and unmatched types give null,
+		// as does a null type name, such as that of a model enum.
+		switch (String.valueOf(getJavaType(attr))) {
 			case "byte", "java.lang.Byte":
 				defaultValue = 0;
 				break;
@@ -127,8 +129,8 @@ public class Utils {
 			case "int", "java.lang.Integer":
 				defaultValue = 0;
 				break;
-			case "java.lang.Long":
-				defaultValue = 0;
+			case "long", "java.lang.Long":
+				defaultValue = (long) 0;
 				break;
 			case "short", "java.lang.Short":
 				defaultValue = 0;

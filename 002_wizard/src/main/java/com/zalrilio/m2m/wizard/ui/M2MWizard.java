@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubMonitor;
 import org.eclipse.core.runtime.jobs.Job;
@@ -129,26 +130,29 @@ public class M2MWizard extends Wizard implements INewWizard  {
 				final SubMonitor subMonitor = SubMonitor.convert(monitor,
 						fullTaskWork);
 
+				IStatus status = Status.OK_STATUS;
 				// Check for cancelled
 				if (!subMonitor.isCanceled()) {
 					// If no target ecore was selected, the list is empty and get(0) throws
 					// IndexOutOfBoundsException. That exception, and a cancellation thrown by
 					// split, are caught below and printed, and then the status check decides
-					// between CANCEL and OK.
+					// between CANCEL and ERROR.
 					try {
 						createWriterProject(
 								dataModelAdapter.getTargetEcoreList().get(0),
 								subMonitor);
 					} catch (CoreException e) {
 						e.printStackTrace();
+						status = e.getStatus();
 					} catch (Exception e) {
 						e.printStackTrace();
+						status = new Status(IStatus.ERROR, "com.zalrilio.m2m.adapter.wizard", e.getMessage(), e);
 					}
 				}
 				if (subMonitor.isCanceled()) {
 					return Status.CANCEL_STATUS;
 				}
-				return Status.OK_STATUS;
+				return status;
 			}
 		};
 		return witerPluginProjectJob;
@@ -173,6 +177,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 				final SubMonitor subMonitor = SubMonitor.convert(monitor,
 						fullTaskWork);
 
+				IStatus status = Status.OK_STATUS;
 				// Check for cancelled
 				if (!subMonitor.isCanceled()) {
 					try {
@@ -181,14 +186,16 @@ public class M2MWizard extends Wizard implements INewWizard  {
 								subMonitor);
 					} catch (CoreException e) {
 						e.printStackTrace();
+						status = e.getStatus();
 					} catch (Exception e) {
 						e.printStackTrace();
+						status = new Status(IStatus.ERROR, "com.zalrilio.m2m.adapter.wizard", e.getMessage(), e);
 					}
 				}
 				if (subMonitor.isCanceled()) {
 					return Status.CANCEL_STATUS;
 				}
-				return Status.OK_STATUS;
+				return status;
 			}
 		};
 		return adapterPluginProjectJob;
@@ -276,6 +283,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 				final SubMonitor subMonitor = SubMonitor.convert(monitor,
 						fullTaskWork);
 
+				IStatus status = Status.OK_STATUS;
 				// Check for cancelled
 				if (!subMonitor.isCanceled()) {
 					try {
@@ -285,15 +293,17 @@ public class M2MWizard extends Wizard implements INewWizard  {
 								
 					} catch (CoreException e) {
 						e.printStackTrace();
+						status = e.getStatus();
 					} catch (Exception e) {
 						e.printStackTrace();
+						status = new Status(IStatus.ERROR, "com.zalrilio.m2m.adapter.wizard", e.getMessage(), e);
 					}
 				}
 				
 				if (subMonitor.isCanceled()) {
 					return Status.CANCEL_STATUS;
 				}
-				return Status.OK_STATUS;
+				return status;
 			}
 		};
 		return readerPluginProjectJob;
@@ -567,7 +577,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		String workspaceroot = ResourcesPlugin.getWorkspace().getRoot().getLocationURI().getRawPath().toString();
+		String workspaceroot = ResourcesPlugin.getWorkspace().getRoot().getLocationURI().getPath().toString();
 		
 		File file = new File(ecoreTargetFilePath);
 		File wsFile = new File(workspaceroot+"/"+file.getName());
@@ -576,11 +586,14 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		int c = 0;
 		// Polls once a second for the target ecore's file name directly under the workspace root.
 		// The do-while always sleeps at least one second, even if the file is already there, and
-		// the loop ends only when the file exists. The counter c is shown in the task name so the
-		// wait is visible.
+		// the loop ends when the file exists, or the job is cancelled. The counter c is shown in the
+		// task name so the wait is visible.
 		do {
 			
 			Thread.sleep(1000);
+			if (subMonitor.isCanceled()) {
+				throw new OperationCanceledException();
+			}
 			
 			subMonitor.setTaskName("Writer Waiting for TargetModel File..."+c++);	
 		

@@ -208,11 +208,13 @@ public class ProjectCreationPage extends WizardPage {
         menu.addMenuListener(new MenuAdapter() {
             @Override
             public void menuShown(final MenuEvent e) {
-                // With no entry selected, the menu is left as it is and no new Delete item is
-                // built.
+                // With no entry selected, the old Delete item is disposed and no new one is
+                // built, so the menu holds no item that names a stale index.
                 final int selected = sourceEcoreList.getSelectionIndex();
                 if ((selected < 0) || (selected >= sourceEcoreList.getItemCount())) {
-
+                    for (final MenuItem menuItem : menu.getItems()) {
+                        menuItem.dispose();
+                    }
                     return;
                 } else {
                     // Old items are disposed so that each showing holds exactly one Delete item.

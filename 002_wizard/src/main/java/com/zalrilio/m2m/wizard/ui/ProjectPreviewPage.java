@@ -75,6 +75,8 @@ public class ProjectPreviewPage extends WizardPage{
 		deselectAllBtn.setText("Deselect All");
 		deselectAllBtn.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		deselectAllBtn.setFont(boldFont);
+		// The font is released with the last button that uses it.
+		deselectAllBtn.addDisposeListener(e -> boldFont.dispose());
 		deselectAllBtn.pack();
 
 		selectGroup.pack();

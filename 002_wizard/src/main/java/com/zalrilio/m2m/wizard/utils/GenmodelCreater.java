@@ -6,6 +6,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.SubMonitor;
@@ -16,29 +20,29 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 
 /**
- * Builds command lines for the headless Eclipse launcher (eclipsec.exe) to run the EMF
+ * Builds the argument lists for the headless Eclipse launcher (eclipsec.exe) to run the EMF
  * Ecore-to-genmodel importer and the EMF code generator as separate processes.
  */
 public class GenmodelCreater {
 
 	/**
 	 * Starts the genmodel import and returns the genmodel path without waiting for the process, so
-	 * the file may not exist yet and callers must wait for it to appear.
+	 * the file may not exist yet and callers must wait for it to appear. A launcher that cannot be
+	 * started throws UncheckedIOException.
 	 */
 	public String EcoreToGenModelCreator(String projectName, String[] ecoreList, String workspaceroot,
 			String sourceecorepath) {
 
-		StringBuilder ecorecontent = new StringBuilder();
-		StringBuilder epackagecontent = new StringBuilder();
+		List<String> ecorecontent = new ArrayList<String>();
+		List<String> epackagecontent = new ArrayList<String>();
 		String mainecoreroot = "";
 		String ecorefilename = "";
 		File file = new File(sourceecorepath);
 		mainecoreroot = file.getParent();
 
 		for (int i = 0; i < ecoreList.length; i++) {
-			// Each Ecore path is quoted and followed by a space, because the genmodel path is
-			// appended to this text directly in the command.
-			ecorecontent.append('"' + ecoreList[i] + '"' + " ");
+			// Each Ecore path is one argument, so a path with blanks stays whole.
+			ecorecontent.add(ecoreList[i]);
 			ResourceSet resourceSet = new ResourceSetImpl();
 			Resource ecoreResource = null;
 			ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreList[i]), true);
@@ -48,10 +52,10 @@ public class GenmodelCreater {
 			String ecorensuri = ePackage.getNsURI();
 			String foldername = ePackage.getName().toLowerCase();
 			// Each package maps its nsURI to the base package com.zalrilio.<AutoSar name> and its
-			// lower-cased name as the folder. For example, nsURI u and package Foo give "-package
-			// u com.zalrilio.<name> foo ".
-			epackagecontent.append(
-					"-package " + ecorensuri + " " + "com.zalrilio." + AdapterGenConfig.getaAutoSarName() + " " + foldername + " ");
+			// lower-cased name as the folder. For example, nsURI u and package Foo give the arguments
+			// -package u com.zalrilio.<name> foo.
+			epackagecontent.addAll(
+					Arrays.asList("-package", ecorensuri, "com.zalrilio." + AdapterGenConfig.getaAutoSarName(), foldername));
 
 		}
 
@@ -64,15 +68,17 @@ public class GenmodelCreater {
 		String gennmodelpath = workspaceroot.concat("/" + projectName + ".genmodel");
 		String eclipsec_path = installdir.concat("eclipsec.exe");
 
-		String GenCommand = eclipsec_path + " -nosplash -consoleLog -data " + workspaceroot
-				+ "  -application org.eclipse.emf.importer.ecore.Ecore2GenModel " + ecorecontent + gennmodelpath
-				+ " -modelProject " + workspace + " src " + epackagecontent;
+		List<String> GenCommand = new ArrayList<String>(Arrays.asList(eclipsec_path, "-nosplash", "-consoleLog", "-data",
+				workspaceroot, "-application", "org.eclipse.emf.importer.ecore.Ecore2GenModel"));
+		GenCommand.addAll(ecorecontent);
+		GenCommand.addAll(Arrays.asList(gennmodelpath, "-modelProject", workspace, "src"));
+		GenCommand.addAll(epackagecontent);
 		try {
-			// exec returns as soon as the process starts. An IOException is only printed, and the
-			// path is still returned.
-			Runtime.getRuntime().exec(GenCommand);
+			// start returns as soon as the process starts; its output goes to this process's own.
+			new ProcessBuilder(GenCommand).inheritIO().start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return gennmodelpath;
 	}
@@ -87,12 +93,12 @@ public class GenmodelCreater {
 		String eclipsec_path = installdir.concat("eclipsec.exe");
 		String projectroot = workspaceroot
 				.concat("/com.zalrilio." + AdapterGenConfig.getaAutoSarName() + "." + projectName.toLowerCase());
-		String command = eclipsec_path + " -noSplash -data " + workspaceroot + " -model "
-				+ "-application org.eclipse.emf.codegen.ecore.Generator " + "-projects " + projectroot + " "
-				+ genmodelpath;
+		List<String> command = Arrays.asList(eclipsec_path, "-noSplash", "-data", workspaceroot, "-model",
+				"-application", "org.eclipse.emf.codegen.ecore.Generator", "-projects", projectroot, genmodelpath);
 
 		try {
-			Process process = Runtime.getRuntime().exec(command);
+			// The error output is read with the standard output, so neither can fill up and block.
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
@@ -105,6 +111,7 @@ public class GenmodelCreater {
 				count++;
 				subMonitor.split(1);
 			}
+			stdInput.close();
 			// A project name containing "target" creates the target model project. Any other name
 			// creates the source model project.
 			if (projectName.contains("target")) {

@@ -28,14 +28,20 @@ public class ManifestUpdater {
 					content.append(line).append(System.lineSeparator());
 
 					// The header line is kept as read, and each new entry follows on its own
-					// continuation line. For example, {a, b} gives " a," and then " b".
+					// continuation line. For example, {a, b} gives " a," and then " b". A value on
+					// the header line gets a comma, and when its entries go on past it, so does
+					// the last new entry.
 					if (line.startsWith("Require-Bundle:")) {
 						foundRequireBundle = true;
+						boolean more = line.endsWith(",");
+						if (!more && newDependencies.length > 0 && !line.substring("Require-Bundle:".length()).isBlank()) {
+							content.insert(content.length() - System.lineSeparator().length(), ",");
+						}
 
 						// Append new dependencies to the existing Require-Bundle line
 						for (int i = 0; i < newDependencies.length; i++) {
 							content.append(" ").append(newDependencies[i]);
-							if (i < newDependencies.length - 1) {
+							if (i < newDependencies.length - 1 || more) {
 								content.append(",");
 							}
 							content.append(System.lineSeparator());
@@ -44,10 +50,14 @@ public class ManifestUpdater {
 					if (line.startsWith("Export-Package:")) {
 
 						foundExportpackage = true;
+						boolean more = line.endsWith(",");
+						if (!more && newExporties.length > 0 && !line.substring("Export-Package:".length()).isBlank()) {
+							content.insert(content.length() - System.lineSeparator().length(), ",");
+						}
 						// Append new export packages to the existing Export-Package line
 						for (int i = 0; i < newExporties.length; i++) {
 							content.append(" ").append(newExporties[i]);
-							if (i < newExporties.length - 1) {
+							if (i < newExporties.length - 1 || more) {
 								content.append(",");
 							}
 							content.append(System.lineSeparator());

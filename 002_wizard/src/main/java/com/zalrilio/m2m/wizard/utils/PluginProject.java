@@ -1,6 +1,5 @@
 package com.zalrilio.m2m.wizard.utils;
 
-import com.zalrilio.m2m.adapter.common.AdapterGenConfig;
 import com.zalrilio.m2m.wizard.AcceleoGenerator;
 import com.zalrilio.m2m.wizard.BuildpropertiesCreator;
 
@@ -175,7 +174,8 @@ public class PluginProject {
 		mfupdtor.updateManifestFile(iProject, dependencies.stream().toArray(String[]::new),
 				exportpackages.stream().toArray(String[]::new));
 		// --Delete Project Package
-		iProject.getFolder(AdapterGenConfig.getProjectPackage()).delete(true, null);
+		// (named like this project, not read from the shared settings that other jobs overwrite)
+		iProject.getFolder(iProject.getName()).delete(true, null);
 	}
 	private void createSubPackages(IPackageFragmentRoot root) throws JavaModelException {
 		// A failure for one package is printed, and the remaining packages are still created.

@@ -24,9 +24,9 @@ public class PluginProjectGenerator {
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Source Model Creation ");
 		String fileName = "";
 		IWorkspaceRoot sourceModelProject = ResourcesPlugin.getWorkspace().getRoot();
-		// Raw path of the workspace root, such as /C:/ws on Windows. It is used in the command
-		// lines and as the genmodel folder.
-		String workspaceroot=  sourceModelProject.getLocationURI().getRawPath().toString();
+		// Path of the workspace root, such as /C:/ws on Windows, with blanks as they are. It is
+		// used in the command lines and as the genmodel folder.
+		String workspaceroot=  sourceModelProject.getLocationURI().getPath().toString();
 		GenmodelCreater gc = new GenmodelCreater();
 		fileName=gc.EcoreToGenModelCreator(dataModelSource.getName(), dataModelSource.getSourceEcoreList().stream().toArray(String[]::new),workspaceroot,dataModelSource.getSourceEcoreList().get(0));
 		subMonitor.split(count);
@@ -61,7 +61,7 @@ public class PluginProjectGenerator {
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Target Model Creation ");
 		String fileName = "";
 		IWorkspaceRoot sourceModelProject = ResourcesPlugin.getWorkspace().getRoot();
-		String workspaceroot=  sourceModelProject.getLocationURI().getRawPath().toString();
+		String workspaceroot=  sourceModelProject.getLocationURI().getPath().toString();
 		GenmodelCreater gc = new GenmodelCreater();
 		// Only the first target Ecore file is imported.
 		fileName=gc.EcoreToGenModelCreator(dataModelTarget.getName(), new String[] {dataModelTarget.getTargetEcoreList().get(0)},workspaceroot,dataModelTarget.getTargetEcoreList().get(0));

@@ -85,11 +85,7 @@ public class FinishTest {
 			}
 		}
 		assertEquals(5, jobs.size());
-		long end = System.currentTimeMillis() + 300_000;
-		while (jobs.stream().anyMatch(job -> job.getState() != Job.NONE) && System.currentTimeMillis() < end) {
-			WizardTestSupport.processEvents();
-			Thread.sleep(200);
-		}
+		WizardTestSupport.waitUntil(() -> jobs.stream().allMatch(job -> job.getState() == Job.NONE), 300_000);
 		ResourcesPlugin.getWorkspace().getRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
 	}
 

@@ -13,7 +13,6 @@ import com.zalrilio.m2m.wizard.ui.M2MWizard;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -63,14 +62,6 @@ public class M2MWizardTest {
 			}
 		}
 		return found;
-	}
-
-	private static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			WizardTestSupport.processEvents();
-			Thread.sleep(200);
-		}
 	}
 
 	private static Button button(Control control, String text) {
@@ -154,10 +145,10 @@ public class M2MWizardTest {
 		// the writer waits once its project is made
 		IFile buildProperties = ResourcesPlugin.getWorkspace().getRoot()
 				.getProject("com.zalrilio." + AdapterGenConfig.getaAutoSarName() + ".diowriter").getFile("build.properties");
-		waitUntil(buildProperties::exists, 60_000);
-		waitUntil(() -> false, 2_000);
+		WizardTestSupport.waitUntil(buildProperties::exists, 60_000);
+		WizardTestSupport.waitUntil(() -> false, 2_000);
 		job.cancel();
-		waitUntil(() -> job.getState() == Job.NONE, 10_000);
+		WizardTestSupport.waitUntil(() -> job.getState() == Job.NONE, 10_000);
 		assertEquals(Job.NONE, job.getState());
 		assertEquals(IStatus.CANCEL, job.getResult().getSeverity());
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.wizard.IWizard;
@@ -38,6 +39,17 @@ class WizardTestSupport {
 
 	static String data(String fileName) {
 		return new File("data", fileName).getAbsolutePath();
+	}
+
+	/**
+	 * Runs the queued events until done holds or the time is up.
+	 */
+	static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			processEvents();
+			Thread.sleep(200);
+		}
 	}
 
 	static void processEvents() {

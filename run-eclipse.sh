@@ -8,7 +8,7 @@
 set -e
 root=$(cd "$(dirname "$0")" && pwd)
 [ -d "$root/platform/debian-jars" ] || sh "$root/setup.sh"
-ls "$root"/002_wizard/target/*.jar >/dev/null 2>&1 || (cd "$root" && mvn -B -q package -DskipTests)
+ls "$root"/com.zalrilio.m2m.adapter.wizard/target/*.jar >/dev/null 2>&1 || (cd "$root" && mvn -B -q package -DskipTests)
 m2=${M2_REPO:-$HOME/.m2/repository}
 bundles="$(ls /usr/lib/eclipse/plugins/*.jar "$root"/platform/debian-jars/*.jar | grep -v '/org.eclipse.osgi_[0-9]')"
 # the Maven Central bundles of the target definition, with the SWT fragment of this machine
@@ -17,7 +17,7 @@ bundles="$bundles $(sed -n 's#.*<groupId>\(.*\)</groupId><artifactId>\(.*\)</art
   while read -r g a v; do echo "$m2/${g//.//}/$a/$v/$a-$v.jar"; done)"
 fragment=org.eclipse.swt.gtk.linux.$(uname -m)
 bundles="$bundles $m2/org/eclipse/platform/$fragment/3.122.0/$fragment-3.122.0.jar"
-bundles="$bundles $(ls "$root"/00*/target/*.jar "$root"/stubs/*/target/*.jar)"
+bundles="$bundles $(ls "$root"/com.zalrilio.m2m.*/target/*.jar "$root"/stubs/*/target/*.jar)"
 if [ "$1" = "--standalone" ]; then
   exec java -cp "$(echo $bundles | tr ' ' ':')" com.zalrilio.m2m.wizard.ui.M2MWizard
 fi

@@ -33,19 +33,19 @@ public class AcceleoGenerator {
 	 * 
 	 * @param project
 	 *            The project on which to launch the generation
-	 * @param secoreFilePath
-	 *            The path of the .secore file
+	 * @param ecoreFilePath
+	 *            The path of the .ecore file
 	 * @param gentype
 	 *            The kind of generation, "adapter" or "reader"
 	 * @param crtSubTask
 	 *            subtask tracking launch status
 	 */
-	public void launchAcceleoGenerator(IProject project, String secoreFilePath, String gentype, SubMonitor crtSubTask) {
+	public void launchAcceleoGenerator(IProject project, String ecoreFilePath, String gentype, SubMonitor crtSubTask) {
 		Resource ecoreResource = null;
 		final ResourceSet resourceSet = new ResourceSetImpl();
 		// The model loads before the try block, so if loading fails the exception leaves this
 		// method and no refresh happens.
-		ecoreResource = resourceSet.getResource(URI.createFileURI(secoreFilePath), true);
+		ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreFilePath), true);
 
 		IFolder folder = project.getFolder("src");
 		try {

@@ -19,10 +19,10 @@ public class DateServiceCreator {
 	 * The double-quote character is spliced into GET_FILENAME_FUNC so that the generated code
 	 * reads split("[.]", 0).
 	 */
-	public static char stringvar = '"';
+	public static char doubleQuote = '"';
 
 	//@formatter:off
-	public static final String DATE_FORTMAT = "dd/MM/yyyy  HH:mm:ss z";
+	public static final String DATE_FORMAT = "dd/MM/yyyy  HH:mm:ss z";
 
 	public static final String IMPORT_STATEMENTS = "import java.text.SimpleDateFormat;\r\n" +
 												"import java.util.Date;\r\n" +
@@ -65,7 +65,7 @@ public class DateServiceCreator {
 	 */
 	public final static String GET_FILENAME_FUNC =	 "	public String getVariantFilename(String defaultname, String variantName, Boolean isVariantenable) {\r\n" +
 			"		if (isVariantenable){\r\n" +
-			"		String[] res = defaultname.split("+stringvar+"[.]"+stringvar+", 0);\r\n" +
+			"		String[] res = defaultname.split("+doubleQuote+"[.]"+doubleQuote+", 0);\r\n" +
 			"		String filename = res[0];\r\n" +
 			"		String extenion = res[1];\r\n" +
 			"		defaultname = filename+'_'+variantName+'.'+extenion; \r\n" +

@@ -118,10 +118,10 @@ public class M2MWizard extends Wizard implements INewWizard  {
 	private Job createWriterProjectJob(final int fullTaskWork) {
 
 		// create DataSet for the target model
-		final SourceAndTargetDataModel dataModelAdapter = new SourceAndTargetDataModel();
-		dataModelAdapter.setName(getName("writer"));
-		dataModelAdapter.setTargetEcoreList(getTargetEcoreList());
-		Job witerPluginProjectJob = new Job(moduleName
+		final SourceAndTargetDataModel dataModelWriter = new SourceAndTargetDataModel();
+		dataModelWriter.setName(getName("writer"));
+		dataModelWriter.setTargetEcoreList(getTargetEcoreList());
+		Job writerPluginProjectJob = new Job(moduleName
 				.concat(" Writer Creation")) {
 
 			@Override
@@ -139,7 +139,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 					// between CANCEL and ERROR.
 					try {
 						createWriterProject(
-								dataModelAdapter.getTargetEcoreList().get(0),
+								dataModelWriter.getTargetEcoreList().get(0),
 								subMonitor);
 					} catch (CoreException e) {
 						e.printStackTrace();
@@ -155,7 +155,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 				return status;
 			}
 		};
-		return witerPluginProjectJob;
+		return writerPluginProjectJob;
 	}
 
 	/**

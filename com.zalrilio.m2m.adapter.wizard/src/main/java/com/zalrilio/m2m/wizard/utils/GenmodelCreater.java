@@ -65,13 +65,13 @@ public class GenmodelCreater {
 
 		String workspace = workspaceroot
 				.concat("/com.zalrilio." + AdapterGenConfig.getaAutoSarName() + "." + projectName.toLowerCase());
-		String gennmodelpath = workspaceroot.concat("/" + projectName + ".genmodel");
+		String genmodelpath = workspaceroot.concat("/" + projectName + ".genmodel");
 		String eclipsec_path = installdir.concat("eclipsec.exe");
 
 		List<String> GenCommand = new ArrayList<String>(Arrays.asList(eclipsec_path, "-nosplash", "-consoleLog", "-data",
 				workspaceroot, "-application", "org.eclipse.emf.importer.ecore.Ecore2GenModel"));
 		GenCommand.addAll(ecorecontent);
-		GenCommand.addAll(Arrays.asList(gennmodelpath, "-modelProject", workspace, "src"));
+		GenCommand.addAll(Arrays.asList(genmodelpath, "-modelProject", workspace, "src"));
 		GenCommand.addAll(epackagecontent);
 		try {
 			// start returns as soon as the process starts; its output goes to this process's own.
@@ -80,7 +80,7 @@ public class GenmodelCreater {
 			e.printStackTrace();
 			throw new UncheckedIOException(e);
 		}
-		return gennmodelpath;
+		return genmodelpath;
 	}
 
 	/**

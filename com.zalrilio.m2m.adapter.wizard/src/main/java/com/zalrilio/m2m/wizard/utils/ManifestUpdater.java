@@ -15,7 +15,7 @@ public class ManifestUpdater {
 	 * Rewrites an existing MANIFEST.MF with the given bundles and packages added, and does nothing
 	 * when the file is missing. Both arrays must be non-null.
 	 */
-	public void updateManifestFile(IProject project, String[] newDependencies,String[] newExporties) {
+	public void updateManifestFile(IProject project, String[] newDependencies,String[] newExportPackages) {
 		IFile manifestFile = project.getFile("META-INF/MANIFEST.MF");
 		if (manifestFile.exists()) {
 			try {
@@ -51,13 +51,13 @@ public class ManifestUpdater {
 
 						foundExportpackage = true;
 						boolean more = line.endsWith(",");
-						if (!more && newExporties.length > 0 && !line.substring("Export-Package:".length()).isBlank()) {
+						if (!more && newExportPackages.length > 0 && !line.substring("Export-Package:".length()).isBlank()) {
 							content.insert(content.length() - System.lineSeparator().length(), ",");
 						}
 						// Append new export packages to the existing Export-Package line
-						for (int i = 0; i < newExporties.length; i++) {
-							content.append(" ").append(newExporties[i]);
-							if (i < newExporties.length - 1 || more) {
+						for (int i = 0; i < newExportPackages.length; i++) {
+							content.append(" ").append(newExportPackages[i]);
+							if (i < newExportPackages.length - 1 || more) {
 								content.append(",");
 							}
 							content.append(System.lineSeparator());
@@ -85,9 +85,9 @@ public class ManifestUpdater {
 					// Export-Package line not found, create new line and append export packages
 					content.append("Export-Package:");
 
-					for (int i = 0; i < newExporties.length; i++) {
-						content.append(" ").append(newExporties[i]);
-						if (i < newExporties.length - 1) {
+					for (int i = 0; i < newExportPackages.length; i++) {
+						content.append(" ").append(newExportPackages[i]);
+						if (i < newExportPackages.length - 1) {
 							content.append(",");
 						}
 						content.append(System.lineSeparator());

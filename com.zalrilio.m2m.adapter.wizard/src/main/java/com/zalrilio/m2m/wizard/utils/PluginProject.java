@@ -170,8 +170,8 @@ public class PluginProject {
 		BuildpropertiesCreator bfCreator = new BuildpropertiesCreator();
 		bfCreator.initializeBuildFile(iProject);
 		// --add require dependencies and export packages to MANIFEST.MF
-		ManifestUpdater mfupdtor = new ManifestUpdater();
-		mfupdtor.updateManifestFile(iProject, dependencies.stream().toArray(String[]::new),
+		ManifestUpdater mfUpdater = new ManifestUpdater();
+		mfUpdater.updateManifestFile(iProject, dependencies.stream().toArray(String[]::new),
 				exportpackages.stream().toArray(String[]::new));
 		// --Delete Project Package
 		// (named like this project, not read from the shared settings that other jobs overwrite)

@@ -23,10 +23,10 @@ public class PluginProjectGenerator {
 		System.out.println(Thread.currentThread().getName()+" : Thread is working");
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Source Model Creation ");
 		String fileName = "";
-		IWorkspaceRoot sourceModelProject = ResourcesPlugin.getWorkspace().getRoot();
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		// Path of the workspace root, such as /C:/ws on Windows, with blanks as they are. It is
 		// used in the command lines and as the genmodel folder.
-		String workspaceroot=  sourceModelProject.getLocationURI().getPath().toString();
+		String workspaceroot=  root.getLocationURI().getPath().toString();
 		GenmodelCreater gc = new GenmodelCreater();
 		fileName=gc.EcoreToGenModelCreator(dataModelSource.getName(), dataModelSource.getSourceEcoreList().stream().toArray(String[]::new),workspaceroot,dataModelSource.getSourceEcoreList().get(0));
 		subMonitor.split(count);
@@ -60,8 +60,8 @@ public class PluginProjectGenerator {
 		System.out.println(Thread.currentThread().getName()+" : Thread is working");
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Target Model Creation ");
 		String fileName = "";
-		IWorkspaceRoot sourceModelProject = ResourcesPlugin.getWorkspace().getRoot();
-		String workspaceroot=  sourceModelProject.getLocationURI().getPath().toString();
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+		String workspaceroot=  root.getLocationURI().getPath().toString();
 		GenmodelCreater gc = new GenmodelCreater();
 		// Only the first target Ecore file is imported.
 		fileName=gc.EcoreToGenModelCreator(dataModelTarget.getName(), new String[] {dataModelTarget.getTargetEcoreList().get(0)},workspaceroot,dataModelTarget.getTargetEcoreList().get(0));

@@ -41,11 +41,10 @@ public class AcceleoGenerator {
 	 *            subtask tracking launch status
 	 */
 	public void launchAcceleoGenerator(IProject project, String ecoreFilePath, String gentype, SubMonitor crtSubTask) {
-		Resource ecoreResource = null;
 		final ResourceSet resourceSet = new ResourceSetImpl();
 		// The model loads before the try block, so if loading fails the exception leaves this
 		// method and no refresh happens.
-		ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreFilePath), true);
+		Resource ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreFilePath), true);
 
 		IFolder folder = project.getFolder("src");
 		try {

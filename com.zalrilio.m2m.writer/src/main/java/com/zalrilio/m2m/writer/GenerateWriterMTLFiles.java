@@ -34,16 +34,14 @@ public class GenerateWriterMTLFiles {
 	public void initiateGenerateWriterMTLFiles(String ecoreTargetFilePath, IProject project, String targetnsuri) {
 
 		ResourceSet resourceSet = new ResourceSetImpl();
-		Resource resource = null;
 		// opening ecore file
-		resource = resourceSet.getResource(URI.createFileURI(ecoreTargetFilePath), true);
-		EList<EObject> aEObjectList;
+		Resource resource = resourceSet.getResource(URI.createFileURI(ecoreTargetFilePath), true);
 		// The first root of the ecore file must be an EPackage, or the cast throws. getEClassifier
 		// returns null when there is no classifier named <Module>TargetModel. None of these errors
 		// are caught here.
 		EPackage ePackage = (EPackage) resource.getContents().get(0);
 
-		aEObjectList = ePackage.getEClassifier(AdapterGenConfig.getModuleName() + "TargetModel").eContents();
+		EList<EObject> aEObjectList = ePackage.getEClassifier(AdapterGenConfig.getModuleName() + "TargetModel").eContents();
 
 		for (EObject aEObject : aEObjectList) {
 			// Contents of the TargetModel classifier other than references are skipped.

@@ -24,8 +24,7 @@ public class WriterGeneratorMTLCreator {
 		BufferedWriter writer = null;
 		try {
 			ResourceSet resourceSet = new ResourceSetImpl();
-			Resource ecoreResource = null;
-			ecoreResource = resourceSet.getResource(
+			Resource ecoreResource = resourceSet.getResource(
 					URI.createFileURI(ecoreTargetFilePath), true);
 			// The first root object of the resource must be the EPackage.
 			EPackage ePackage = (EPackage) ecoreResource.getContents().get(0);

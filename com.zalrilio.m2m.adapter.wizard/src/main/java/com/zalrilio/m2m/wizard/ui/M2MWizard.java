@@ -287,9 +287,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 				// Check for cancelled
 				if (!subMonitor.isCanceled()) {
 					try {
-						List<String> aSourceEcoreList = dataModelReader.getSourceEcoreList();
-						
-						createReaderProject(aSourceEcoreList,subMonitor);
+						createReaderProject(dataModelReader.getSourceEcoreList(),subMonitor);
 								
 					} catch (CoreException e) {
 						e.printStackTrace();
@@ -312,8 +310,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 	// To get the Name of projects
 	private String getName(String project) {
 
-		final String projectName = newProjectPage.getModuleName() + project;
-		return projectName;
+		return newProjectPage.getModuleName() + project;
 	}
 
 	private void createAdapterProject(String ecoreTargetFilePath,String mainecore,SubMonitor subMonitor) throws CoreException, Exception{
@@ -412,21 +409,14 @@ public class M2MWizard extends Wizard implements INewWizard  {
 			
 			
 			ResourceSet resourceSet = new ResourceSetImpl();
-			Resource ecoreResource = null;
 			
-			ecoreResource = resourceSet.getResource(URI.createFileURI(sourceEcoreList[i]),true);
+			Resource ecoreResource = resourceSet.getResource(URI.createFileURI(sourceEcoreList[i]),true);
 			
 			EPackage ePackage = (EPackage)ecoreResource.getContents().get(0);
-			String modulename = ePackage.getName();
 			
 			// The package names are collected in file order and then stored through
 			// setModuleNameImports for the reader generation.
-			namelist.add(modulename);
-			
-			if(sourceEcoreList[i].contains(modulename)) {
-				
-				String s = sourceEcoreList[i];
-			}
+			namelist.add(ePackage.getName());
 			
 		}
 		
@@ -577,7 +567,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		String workspaceroot = ResourcesPlugin.getWorkspace().getRoot().getLocationURI().getPath().toString();
+		String workspaceroot = ResourcesPlugin.getWorkspace().getRoot().getLocationURI().getPath();
 		
 		File file = new File(ecoreTargetFilePath);
 		File wsFile = new File(workspaceroot+"/"+file.getName());
@@ -649,15 +639,12 @@ public class M2MWizard extends Wizard implements INewWizard  {
 	private String getModelNsUri(final String modelPath) {
 
 		ResourceSet resourceSet = new ResourceSetImpl();
-		Resource ecoreResource = null;
 
-		ecoreResource = resourceSet.getResource(URI.createFileURI(modelPath),true);
+		Resource ecoreResource = resourceSet.getResource(URI.createFileURI(modelPath),true);
 		
 		EPackage ePackage = (EPackage)ecoreResource.getContents().get(0);
 		
-		String nsuri = ePackage.getNsURI();
-		
-		return nsuri;
+		return ePackage.getNsURI();
 	}
 	
 	/**
@@ -720,9 +707,8 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		ArrayList<String> sourceModelList = new ArrayList<String>();
 		
 		ResourceSet resourceSet = new ResourceSetImpl();
-		Resource ecoreResource = null;
 
-		ecoreResource = resourceSet.getResource(URI.createFileURI(aFilePath),true);
+		Resource ecoreResource = resourceSet.getResource(URI.createFileURI(aFilePath),true);
 		
 		EPackage ePackage = (EPackage)ecoreResource.getContents().get(0);
 		

@@ -44,21 +44,15 @@ public class ProjectCreationPage extends WizardPage {
      * at creation, so the user cannot leave it with no selection and the index is a valid item.
      */
     public String getProjectName(){
-        final int selectedIndex = projectNameCombo.getSelectionIndex();
-        final String projectName = projectNameCombo.getItem(selectedIndex);
-        return projectName;
+        return projectNameCombo.getItem(projectNameCombo.getSelectionIndex());
     }
     
     public String getAutosarName(){
-        final int selectedIndex = autosarNameCombo.getSelectionIndex();
-        final String autosarName = autosarNameCombo.getItem(selectedIndex);
-        return autosarName;
+        return autosarNameCombo.getItem(autosarNameCombo.getSelectionIndex());
     }
     
     public String getModuleName(){
-        final int selectedIndex = moduleNameCombo.getSelectionIndex();
-        final String moduleName = moduleNameCombo.getItem(selectedIndex);
-        return moduleName;
+        return moduleNameCombo.getItem(moduleNameCombo.getSelectionIndex());
     }
     
     /**

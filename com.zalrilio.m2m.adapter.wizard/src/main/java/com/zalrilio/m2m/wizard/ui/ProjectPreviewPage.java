@@ -191,9 +191,7 @@ public class ProjectPreviewPage extends WizardPage{
 		// whether any are listed. Each name is upper-cased, so "reader" becomes "READER".
 		final String [] sources = {"sourcemodel","targetmodel","reader","adapter","writer"};
 		for( final String projectName : sources){
-			final StringBuilder pname = new StringBuilder("");
-			pname.append(projectName.toUpperCase());
-			projectNameList.add(pname.toString());
+			projectNameList.add(projectName.toUpperCase());
 		}
 		return projectNameList;
 	}

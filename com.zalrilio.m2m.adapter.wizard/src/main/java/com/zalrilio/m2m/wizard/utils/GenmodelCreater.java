@@ -36,7 +36,6 @@ public class GenmodelCreater {
 		List<String> ecorecontent = new ArrayList<String>();
 		List<String> epackagecontent = new ArrayList<String>();
 		String mainecoreroot = "";
-		String ecorefilename = "";
 		File file = new File(sourceecorepath);
 		mainecoreroot = file.getParent();
 
@@ -44,8 +43,7 @@ public class GenmodelCreater {
 			// Each Ecore path is one argument, so a path with blanks stays whole.
 			ecorecontent.add(ecoreList[i]);
 			ResourceSet resourceSet = new ResourceSetImpl();
-			Resource ecoreResource = null;
-			ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreList[i]), true);
+			Resource ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreList[i]), true);
 			// The first root object must be an EPackage. An empty resource throws here, and a
 			// different root type fails the cast.
 			EPackage ePackage = (EPackage) ecoreResource.getContents().get(0);

@@ -22,13 +22,12 @@ public class PluginProjectGenerator {
 		int count=1;
 		System.out.println(Thread.currentThread().getName()+" : Thread is working");
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Source Model Creation ");
-		String fileName = "";
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		// Path of the workspace root, such as /C:/ws on Windows, with blanks as they are. It is
 		// used in the command lines and as the genmodel folder.
-		String workspaceroot=  root.getLocationURI().getPath().toString();
+		String workspaceroot=  root.getLocationURI().getPath();
 		GenmodelCreater gc = new GenmodelCreater();
-		fileName=gc.EcoreToGenModelCreator(dataModelSource.getName(), dataModelSource.getSourceEcoreList().stream().toArray(String[]::new),workspaceroot,dataModelSource.getSourceEcoreList().get(0));
+		String fileName=gc.EcoreToGenModelCreator(dataModelSource.getName(), dataModelSource.getSourceEcoreList().stream().toArray(String[]::new),workspaceroot,dataModelSource.getSourceEcoreList().get(0));
 		subMonitor.split(count);
 		File file = new File(fileName);
 		// wait for the external genmodel creation to produce the file
@@ -59,12 +58,11 @@ public class PluginProjectGenerator {
 		int count=1;
 		System.out.println(Thread.currentThread().getName()+" : Thread is working");
 		 subMonitor.setTaskName("I'm working on "+AdapterGenConfig.getModuleName()+" Target Model Creation ");
-		String fileName = "";
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-		String workspaceroot=  root.getLocationURI().getPath().toString();
+		String workspaceroot=  root.getLocationURI().getPath();
 		GenmodelCreater gc = new GenmodelCreater();
 		// Only the first target Ecore file is imported.
-		fileName=gc.EcoreToGenModelCreator(dataModelTarget.getName(), new String[] {dataModelTarget.getTargetEcoreList().get(0)},workspaceroot,dataModelTarget.getTargetEcoreList().get(0));
+		String fileName=gc.EcoreToGenModelCreator(dataModelTarget.getName(), new String[] {dataModelTarget.getTargetEcoreList().get(0)},workspaceroot,dataModelTarget.getTargetEcoreList().get(0));
 		subMonitor.split(count);
 		File file = new File(fileName);
 		// wait for the external genmodel creation to produce the file

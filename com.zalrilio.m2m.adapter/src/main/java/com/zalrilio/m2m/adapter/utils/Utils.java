@@ -23,13 +23,13 @@ public class Utils {
     public static String Date(String format) {
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern(format);
         LocalDateTime now = LocalDateTime.now();
-        return dtf.format(now).toString();
+        return dtf.format(now);
     }
 
     public static String Time(String format) {
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern(format);
         LocalDateTime now = LocalDateTime.now();
-        return dtf.format(now).toString();
+        return dtf.format(now);
     }
 	
 	/**
@@ -53,7 +53,6 @@ public class Utils {
 	
 	public static String getJavaType(EAttribute attr) {
 		
-		String typeName = null;
 		Map<String, String> EcoreTypeMap = new HashMap<String, String>() {{
 			put("a", "b");
 			put("EBoolean","boolean");
@@ -89,7 +88,7 @@ public class Utils {
 		}};
 		// Lookup order is instance type name, then instance class name, then the Ecore data type
 		// name in the map. An unmapped name yields null.
-		typeName = attr.getEType().getInstanceTypeName();
+		String typeName = attr.getEType().getInstanceTypeName();
 		if(typeName == null) {
 				typeName = attr.getEType().getInstanceClassName();
 				if(typeName == null) {
@@ -102,9 +101,7 @@ public class Utils {
 	}
 	
 	public static Object getDefaultValue(EAttribute attr) {
-		boolean b;
-		Object defaultValue = null;
-		defaultValue =attr.getDefaultValueLiteral();
+		Object defaultValue = attr.getDefaultValueLiteral();
 		// String attributes keep their literal, wrapped in double quotes for emitting as source,
 		// e.g. abc becomes "abc" and a missing literal becomes "null".
 		if("java.lang.String".equals(getJavaType(attr))) {
@@ -139,8 +136,7 @@ public class Utils {
 				defaultValue = "";
 				break;
 			case "boolean", "java.lang.Boolean":
-				b= false;
-				defaultValue = b;
+				defaultValue = false;
 				break;
 			default:
 				defaultValue = null;

@@ -2,6 +2,7 @@ package com.zalrilio.m2m.wizard;
 
 import com.zalrilio.m2m.adapter.common.AdapterGen;
 import com.zalrilio.m2m.reader.main.Generator;
+import com.zalrilio.m2m.wizard.utils.M2MConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,13 +47,13 @@ public class AcceleoGenerator {
 		// method and no refresh happens.
 		Resource ecoreResource = resourceSet.getResource(URI.createFileURI(ecoreFilePath), true);
 
-		IFolder folder = project.getFolder("src");
+		IFolder folder = project.getFolder(M2MConstants.SRC);
 		try {
 			// A null gentype throws here. Values other than "adapter" or "reader" generate
 			// nothing, but the finally block still refreshes.
-			if (gentype.equals("adapter")) {
+			if (gentype.equals(M2MConstants.ADAPTER)) {
 				doGenerate(crtSubTask, folder, getArguments(), ecoreResource.getURI(), "com.zalrilio.m2m.adapter", "com.zalrilio.m2m.adapter.common.AdapterGen", gentype);
-			} else if (gentype.equals("reader")) {
+			} else if (gentype.equals(M2MConstants.READER)) {
 				doGenerate(crtSubTask, folder, getArguments(), ecoreResource.getURI(), "com.zalrilio.m2m.reader", "com.zalrilio.m2m.reader.main.Generator", gentype);
 			}
 
@@ -121,7 +122,7 @@ public class AcceleoGenerator {
 		}
 		monitor.subTask("Loading...");
 		// Any gentype containing "adapter" takes this path, while "reader" must match exactly.
-		if (gentype.contains("adapter")) {
+		if (gentype.contains(M2MConstants.ADAPTER)) {
 			monitor.subTask("Adapter Loading");
 			indexTask += 10;
 			monitor.split(indexTask);
@@ -144,7 +145,7 @@ public class AcceleoGenerator {
 			indexTask += 10;
 			monitor.split(indexTask);
 			monitor.subTask("Generated Files!");
-		} else if (gentype.equals("reader")) {
+		} else if (gentype.equals(M2MConstants.READER)) {
 			monitor.subTask(gentype + " Loading");
 			indexTask += 10;
 			monitor.split(indexTask);

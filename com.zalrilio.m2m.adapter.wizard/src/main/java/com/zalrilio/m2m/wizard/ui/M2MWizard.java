@@ -1,6 +1,7 @@
 package com.zalrilio.m2m.wizard.ui;
 
 import com.zalrilio.m2m.adapter.common.AdapterGenConfig;
+import com.zalrilio.m2m.wizard.utils.M2MConstants;
 import com.zalrilio.m2m.wizard.utils.PluginProject;
 import com.zalrilio.m2m.wizard.utils.PluginProjectGenerator;
 import com.zalrilio.m2m.wizard.utils.SourceAndTargetDataModel;
@@ -119,10 +120,10 @@ public class M2MWizard extends Wizard implements INewWizard  {
 
 		// create DataSet for the target model
 		final SourceAndTargetDataModel dataModelWriter = new SourceAndTargetDataModel();
-		dataModelWriter.setName(getName("writer"));
+		dataModelWriter.setName(getName(M2MConstants.WRITER));
 		dataModelWriter.setTargetEcoreList(getTargetEcoreList());
 		Job writerPluginProjectJob = new Job(moduleName
-				.concat(" Writer Creation")) {
+				.concat(M2MConstants.WRITER_CREATION)) {
 
 			@Override
 			protected IStatus run(final IProgressMonitor monitor) {
@@ -166,10 +167,10 @@ public class M2MWizard extends Wizard implements INewWizard  {
 
 		// create DataSet for the target model
 		final SourceAndTargetDataModel dataModelAdapter = new SourceAndTargetDataModel();
-		dataModelAdapter.setName(getName("adapter"));
+		dataModelAdapter.setName(getName(M2MConstants.ADAPTER));
 		dataModelAdapter.setTargetEcoreList(getTargetEcoreList());
 		Job adapterPluginProjectJob = new Job(moduleName
-				.concat(" Adapter Creation")) {
+				.concat(M2MConstants.ADAPTER_CREATION)) {
 
 			@Override
 			protected IStatus run(final IProgressMonitor monitor) {
@@ -205,11 +206,11 @@ public class M2MWizard extends Wizard implements INewWizard  {
 	private Job createTargetModelJob(int fullTaskWork) {
 
 		final SourceAndTargetDataModel dataModelTarget = new SourceAndTargetDataModel();
-		dataModelTarget.setName(getName("targetmodel"));
+		dataModelTarget.setName(getName(M2MConstants.TARGETMODEL));
 		dataModelTarget.setTargetEcoreList(getTargetEcoreList());
 		dataModelTarget.setExportList(new ArrayList<>());
 		dataModelTarget.setDependencyList(new ArrayList<>());
-		Job targetModelJob = new Job(" Target Model Creation") {
+		Job targetModelJob = new Job(M2MConstants.TARGET_MODEL_PLUGIN_CREATION) {
 
 			@Override
 			protected IStatus run(final IProgressMonitor monitor) {
@@ -242,7 +243,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		dataModelSource.setSourceEcoreList(getSourceEcoreList());
 		dataModelSource.setExportList(new ArrayList<>());
 		dataModelSource.setDependencyList(new ArrayList<>());
-		Job sourceModelJob = new Job(moduleName.concat(" Source Model Creation")) {
+		Job sourceModelJob = new Job(moduleName.concat(M2MConstants.SOURCE_MODEL_PLUGIN_CREATION)) {
 
 			@Override
 			protected IStatus run(final IProgressMonitor monitor) {
@@ -272,10 +273,10 @@ public class M2MWizard extends Wizard implements INewWizard  {
 	private Job createReaderProjectJob(final int fullTaskWork) {
 
 		final SourceAndTargetDataModel dataModelReader = new SourceAndTargetDataModel();
-		dataModelReader.setName(getName("reader"));
+		dataModelReader.setName(getName(M2MConstants.READER));
 		dataModelReader.setTargetEcoreList(getTargetEcoreList());
 		dataModelReader.setSourceEcoreList(getSourceEcoreList());
-		Job readerPluginProjectJob = new Job("Reader Creation") {
+		Job readerPluginProjectJob = new Job(M2MConstants.READER_CREATION) {
 
 			@Override
 			protected IStatus run(final IProgressMonitor monitor) {
@@ -319,7 +320,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 			
 			int taskProgress = 0;
 			
-			subMonitor.setTaskName(" Adapter Generation Started");
+			subMonitor.setTaskName(M2MConstants.ADAPTER_START_GENERATED);
 			subMonitor.split(taskProgress);
 			
 			// The adapter depends on the source model and target model bundles named with the same
@@ -350,7 +351,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 			// Name of the source model class used during adapter generation
 			AdapterGenConfig.setSourceModelClass(AdapterGenConfig.getModuleName() + "SourceModel");
 			
-			PluginProject adapterProject = new PluginProject(adapterProjectPackage,new String[0],"adapter");
+			PluginProject adapterProject = new PluginProject(adapterProjectPackage,new String[0],M2MConstants.ADAPTER);
 			
 			// taskProgress grows by 10 before each split, so each split asks for more ticks than
 			// the one before: 10+20+...+70 = 280 here against the 100 given to the monitor. The
@@ -389,7 +390,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 			taskProgress = taskProgress + 10;
 			subMonitor.split(taskProgress);
 			
-			subMonitor.setTaskName(" Adapter got created");
+			subMonitor.setTaskName(M2MConstants.ADAPTER_CREATED_SUCCESSFULLY);
 		
 	}
 	
@@ -397,7 +398,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		
 		int taskProgress = 0;
 		
-		subMonitor.setTaskName("Reader Generation Started");
+		subMonitor.setTaskName(M2MConstants.READER_START_GENERATED);
 		subMonitor.split(taskProgress);
 		
 		List<String> namelist = new ArrayList<>();
@@ -450,7 +451,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		PluginProject aReaderProject = new PluginProject(readerProjectPackageName,new String[0],"reader");
+		PluginProject aReaderProject = new PluginProject(readerProjectPackageName,new String[0],M2MConstants.READER);
 		
 		
 		taskProgress = taskProgress + 10;
@@ -492,7 +493,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		subMonitor.setTaskName("Reader got created");
+		subMonitor.setTaskName(M2MConstants.READER_CREATED_SUCCESSFULLY);
 		
 		IProject iProjectReader = aReaderProject.getiProject();
 		
@@ -508,7 +509,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		
 		int taskProgress = 0;
 		
-		subMonitor.setTaskName(" Writer Generation Started");
+		subMonitor.setTaskName(M2MConstants.WRITER_START_GENERATED);
 		subMonitor.split(taskProgress);
 		
 		String[] newDependenciesWriter = new String[] {
@@ -545,7 +546,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		PluginProject aWriterProject = new PluginProject(writerPackageName,new String[0],"writer");
+		PluginProject aWriterProject = new PluginProject(writerPackageName,new String[0],M2MConstants.WRITER);
 		
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
@@ -596,7 +597,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 			
 			subMonitor.setTaskName("Writer Got the TargetModel File..."+c++);
 			
-			aWriterProject.createLinkedEcoreFile("TargetModel.ecore", wsFile.getAbsolutePath());
+			aWriterProject.createLinkedEcoreFile(M2MConstants.TARGET_MODEL_ECORE, wsFile.getAbsolutePath());
 			
 		}
 		
@@ -628,7 +629,7 @@ public class M2MWizard extends Wizard implements INewWizard  {
 		taskProgress = taskProgress + 10;
 		subMonitor.split(taskProgress);
 		
-		subMonitor.setTaskName(" Writer got created");
+		subMonitor.setTaskName(M2MConstants.WRITER_CREATED_SUCCESSFULLY);
 		
 		
 	}

@@ -1,5 +1,7 @@
 package com.zalrilio.m2m.wizard.ui;
 
+import com.zalrilio.m2m.wizard.utils.M2MConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,7 +191,7 @@ public class ProjectPreviewPage extends WizardPage{
 		
 		// The five names are fixed. The chosen project, module and AUTOSAR values only decide
 		// whether any are listed. Each name is upper-cased, so "reader" becomes "READER".
-		final String [] sources = {"sourcemodel","targetmodel","reader","adapter","writer"};
+		final String [] sources = {M2MConstants.SOURCEMODEL,M2MConstants.TARGETMODEL,M2MConstants.READER,M2MConstants.ADAPTER,M2MConstants.WRITER};
 		for( final String projectName : sources){
 			projectNameList.add(projectName.toUpperCase());
 		}
